@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host application's plug-in base class: only what the analytics plug-in uses.
+ * Stand-in for the host application's plug-in base class: only what the analytics plug-in uses; a plug-in
+ * that leaves a method out adds nothing there.
  */
 package com.st.microxplorer.plugin;
 
@@ -23,36 +24,57 @@ public abstract class PluginView {
 
     public abstract Object getSpecificTask(int taskId, Object taskParameter);
 
-    public abstract Component getUI();
+    public Component getUI() {
+        return null;
+    }
 
-    public abstract boolean isVisible();
+    public boolean isVisible() {
+        return false;
+    }
 
-    public abstract void resize();
+    public void resize() {
+    }
 
-    public abstract int generatePdfReport(Document document, int chapterNb);
+    public int generatePdfReport(Document document, int chapterNb) {
+        return chapterNb;
+    }
 
-    public abstract boolean generateTextReport(PrintWriter out);
+    public boolean generateTextReport(PrintWriter out) {
+        return true;
+    }
 
-    public abstract void skipToError(String description);
+    public void skipToError(String description) {
+    }
 
-    public abstract void addToToolBar(IPluginToolBar toolbar);
+    public void addToToolBar(IPluginToolBar toolbar) {
+    }
 
-    public abstract void addToMenuBar(IPluginMenuBar menu);
+    public void addToMenuBar(IPluginMenuBar menu) {
+    }
 
-    public abstract void addToOutputTab(JTabbedPane outputTab);
+    public void addToOutputTab(JTabbedPane outputTab) {
+    }
 
     public abstract String getName();
 
-    public abstract void addToUserPreferences(UserPreferences userPreferences);
+    public void addToUserPreferences(UserPreferences userPreferences) {
+    }
 
-    public abstract void exit();
+    public void exit() {
+    }
 
-    public abstract void addToRibbonBar(IPluginRibbonBar ribbon);
+    public void addToRibbonBar(IPluginRibbonBar ribbon) {
+    }
 
-    public abstract void UpdateRibbonBar(String newCurrentRibbonLocation, String newMcuButtonLbl,
-                                         String newProjectButtonLbl, String newConfigurationButtonLbl);
+    public void UpdateRibbonBar(String newCurrentRibbonLocation, String newMcuButtonLbl,
+                                String newProjectButtonLbl, String newConfigurationButtonLbl) {
+    }
 
-    public abstract String getPathName();
+    public String getPathName() {
+        return "";
+    }
 
-    public abstract String getViewName();
+    public String getViewName() {
+        return getName();
+    }
 }

@@ -22,6 +22,7 @@ import com.st.library.analyticscore.AnalyticsContext;
 import com.st.library.analyticscore.AnalyticsState;
 import com.st.library.dynamicproxy.AbortIfNullHandler;
 import com.st.library.layout.DataFormat;
+import com.st.microxplorer.plugin.PluginView;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +45,19 @@ public class AnalyticsPluginTest {
         analytics.trackAnalyticsData();
         assertFalse(analytics.publishLicense("PackLicense", Collections.singletonList("A"), "1"));
         assertNull(analytics.getActivationState());
+    }
+
+    @Test
+    public void otherApplicationTypesTrackNothing() throws Exception {
+        PluginView.applicationType = PluginView.ApplicationType.CUBEIDEPLUGIN;
+        try {
+            final AnalyticsPlugin plugin = startPlugin(newVersion() + "-SNAPSHOT", AnalyticsState.ENABLED);
+            plugin.getSpecificTask(0, "not allowed");
+            plugin.getSpecificTask(3, null);
+            assertTrue(awaitReports(0).isEmpty());
+        } finally {
+            PluginView.applicationType = PluginView.ApplicationType.STM32CUBEMX;
+        }
     }
 
     @Test
