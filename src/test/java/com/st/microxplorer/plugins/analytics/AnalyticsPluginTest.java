@@ -81,6 +81,9 @@ public class AnalyticsPluginTest {
         Files.writeString(local.toPath(), configuration("ProductionLogFile", "DAILY"));
         try {
             startPlugin(version + "-SNAPSHOT", AnalyticsState.ENABLED);
+            for (int i = 0; i < 50 && AnalyticsAPI.getValidationMode() != DataFormat.PRODUCTION_LOG; i++) {
+                Thread.sleep(100);
+            }
             assertEquals(DataFormat.PRODUCTION_LOG, AnalyticsAPI.getValidationMode());
         } finally {
             local.delete();
