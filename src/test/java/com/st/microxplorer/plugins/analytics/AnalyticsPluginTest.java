@@ -63,7 +63,7 @@ public class AnalyticsPluginTest {
     @Test
     public void serverConfigurationSendsReportsToTheLogFile() throws Exception {
         final String version = newVersion();
-        serveConfiguration(version, "LogFile", "IMMEDIATE");
+        serveConfiguration(version, configuration("LogFile", "IMMEDIATE"));
         final AnalyticsPlugin plugin = startPlugin(version + "-SNAPSHOT", AnalyticsState.ENABLED);
         plugin.getSpecificTask(0, "logged-" + version);
         saveProject(plugin);
@@ -76,7 +76,7 @@ public class AnalyticsPluginTest {
     @Test
     public void localConfigurationOverridesTheServer() throws Exception {
         final String version = newVersion();
-        serveConfiguration(version, "TestServerAndLogFile", "IMMEDIATE");
+        serveConfiguration(version, configuration("TestServerAndLogFile", "IMMEDIATE"));
         final File local = new File(STMCUBE, "AnalyticsServer.xml");
         Files.writeString(local.toPath(), configuration("ProductionLogFile", "DAILY"));
         try {
@@ -93,8 +93,7 @@ public class AnalyticsPluginTest {
     @Test
     public void withoutConfigurationTheStartModeStays() throws Exception {
         final String version = newVersion();
-        Files.writeString(new File(TestHost.CONFIGURATION_FOLDER, "2.STM32CUBEMX." + version + ".AnalyticsServer.xml")
-                .toPath(), configuration("LogFile", "IMMEDIATE").replace("true", "false"));
+        serveConfiguration(version, configuration("LogFile", "IMMEDIATE").replace("true", "false"));
         startPlugin(version + "-SNAPSHOT", AnalyticsState.ENABLED);
         assertEquals(DataFormat.TEST_SERVER_ADOBE, AnalyticsAPI.getValidationMode());
         startPlugin(newVersion() + "-RC2", AnalyticsState.ENABLED);
@@ -133,7 +132,7 @@ public class AnalyticsPluginTest {
         plugin.getSpecificTask(3, null);
         assertEquals(1, awaitReports(1).size());
 
-        serveConfiguration(version, "TestServer", "IMMEDIATE");
+        serveConfiguration(version, configuration("TestServer", "IMMEDIATE"));
         saveProject(plugin);
         final List<String> reports = awaitReports(3);
         assertEquals(3, reports.size());
@@ -170,7 +169,7 @@ public class AnalyticsPluginTest {
     @Test
     public void projectSaveAndTrackReachTheServer() throws Exception {
         final String version = newVersion();
-        serveConfiguration(version, "TestServer", "IMMEDIATE");
+        serveConfiguration(version, configuration("TestServer", "IMMEDIATE"));
         final AnalyticsPlugin plugin = startPlugin(version + "-SNAPSHOT", AnalyticsState.ENABLED);
         saveProject(plugin);
         saveProject(plugin);
@@ -186,7 +185,7 @@ public class AnalyticsPluginTest {
     @Test
     public void bothLogModesWriteTheLogAndSend() throws Exception {
         final String version = newVersion();
-        serveConfiguration(version, "TestServerAndLogFile", "IMMEDIATE");
+        serveConfiguration(version, configuration("TestServerAndLogFile", "IMMEDIATE"));
         final AnalyticsPlugin plugin = startPlugin(version + "-SNAPSHOT", AnalyticsState.ENABLED);
         plugin.getSpecificTask(0, "both-" + version);
         saveProject(plugin);

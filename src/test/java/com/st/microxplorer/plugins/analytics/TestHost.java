@@ -62,9 +62,9 @@ final class TestHost {
     }
 
     /** Makes the configuration server hold this file for the tool version. */
-    static void serveConfiguration(String version, String mode, String threshold) throws IOException {
+    static void serveConfiguration(String version, String configuration) throws IOException {
         Files.writeString(new File(CONFIGURATION_FOLDER, "2.STM32CUBEMX." + version + ".AnalyticsServer.xml").toPath(),
-                configuration(mode, threshold));
+                configuration);
     }
 
     static String configuration(String mode, String threshold) {
