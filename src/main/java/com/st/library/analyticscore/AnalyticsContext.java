@@ -327,13 +327,12 @@ public class AnalyticsContext implements Analytics {
 	@Override
 	public void trackAnalyticsData() {
 		// Saving first moves the current values to the generated files, which the request
-		// controller then decides whether to send; the holder is already empty afterwards, so the
-		// final clear has nothing left to drop.
+		// controller then decides whether to send; the holder is already empty afterwards, and a
+		// failed save keeps its values for the next one.
 		save();
 		List<RawDataHolder> toSend = requestController
 				.notifyRequestController();
 		publishAll(toSend);
-		dataHolder.clear();
 	}
 
 	/**
@@ -478,11 +477,11 @@ public class AnalyticsContext implements Analytics {
 		} catch (NullPointerException e) {
 			logger.error(
 					"NullPointerException caught while saving in the analytics library");
-			logger.debug(e.getStackTrace());
+			logger.debug(e.getMessage(), e);
 		} catch (Exception e) {
 			logger.error(
 					"Exception caught while saving in the analytics library");
-			logger.debug(e.getStackTrace());
+			logger.debug(e.getMessage(), e);
 		}
 
 	}

@@ -100,36 +100,32 @@ public class AdobePublisher implements IPublisher {
      */
     @SuppressWarnings("WeakerAccess")
     boolean sendData(String content) throws NoSuchAlgorithmException, KeyManagementException, IOException {
-        // Replaces the process-wide default HTTPS socket factory and protocol property on every
-        // send, affecting all other HTTPS connections in the JVM.
-        setSslContext();
         URL url = new URL(trackingURL);
         URLConnection urlConn = url.openConnection();
+        // The SSL context is set on this connection only; other HTTPS connections keep theirs.
+        setSslContext(urlConn);
         urlConn.setDoInput(true);
         // Output must be enabled before getOutputStream, or the POST body cannot be written.
         urlConn.setDoOutput(true);
         urlConn.setUseCaches(false);
         urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-        DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream());
-
-        // writeBytes keeps only the low byte of each char, so content is expected to be ASCII or
-        // already URL-encoded.
-        printout.writeBytes(content);
-
         // Closing the output completes the request body before the response is read.
-        printout.close();
+        try (DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream())) {
+            // writeBytes keeps only the low byte of each char, so content is expected to be ASCII or
+            // already URL-encoded.
+            printout.writeBytes(content);
+        }
 
         // Get the response
-        BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-
         String inputLine;
         StringBuilder response = new StringBuilder();
 
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()))) {
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
         }
-        in.close();
 
         logger.debug("Response from Adobe Server:");
         logger.debug(response.toString());
@@ -140,16 +136,15 @@ public class AdobePublisher implements IPublisher {
 
 
     /**
-     * Installs a default SSL context (default certificate checks) and enables the TLS protocols
+     * Gives an HTTPS connection a default SSL context (default certificate checks, the platform's enabled TLS
+     * protocols)
      */
-    private void setSslContext() throws KeyManagementException, NoSuchAlgorithmException {
+    private void setSslContext(URLConnection urlConn) throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext sslContext = SSLContext.getInstance("SSL");
         // Null key and trust managers select the platform defaults.
         sslContext.init(null, null, new SecureRandom());
-        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-
-        logger.debug("Setting https.protocols support for tlsV1, Tlsv1.1,tlsv1.2");
-        System.setProperty("https.protocols", "TLSv1,TLSv1.1,TLSv1.2");
-
+        if (urlConn instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) urlConn).setSSLSocketFactory(sslContext.getSocketFactory());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.st.library.rawvaluescontainer;
 import com.st.library.analyticscore.DataVariable;
 import com.st.library.analyticscore.ToolID;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -29,7 +30,7 @@ public class DataHolder {
 		currentToolVersion = aToolVersion;
 	}
 
-	public void add(String type, String value) {
+	public synchronized void add(String type, String value) {
 		data.computeIfAbsent(type, k -> new ArrayList<>()).add(value);
 	}
 
@@ -45,7 +46,7 @@ public class DataHolder {
 		}
 	}
 
-	public List<String> get(String type) {
+	public synchronized List<String> get(String type) {
 		return data.get(type);
 	}
 
@@ -53,22 +54,22 @@ public class DataHolder {
 		return data.entrySet();
 	}
 
-	public boolean isEmpty() {
+	public synchronized boolean isEmpty() {
 		return data.isEmpty();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		data.clear();
 	}
 
 	/**
 	 * Keeps a snapshot of the holder in a file of its own.
 	 */
-	public void save() {
+	public void save() throws IOException {
 		FilesUtils.saveSnapshot(getRawDataHolder());
 	}
 
-	public RawDataHolder getRawDataHolder() {
+	public synchronized RawDataHolder getRawDataHolder() {
 		Map<String, List<String>> copy = new LinkedHashMap<>();
 		for (Map.Entry<String, List<String>> entry : data.entrySet()) {
 			copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));

@@ -47,14 +47,12 @@ public final class FilesUtils {
 		return new File(STMCUBE_FOLDER, "analytics" + File.separator + toolId + "_" + toolVersion);
 	}
 
-	static synchronized void saveSnapshot(RawDataHolder rawDataHolder) {
+	static synchronized void saveSnapshot(RawDataHolder rawDataHolder) throws IOException {
 		File folder = getSnapshotFolder();
 		folder.mkdirs();
 		File file = new File(folder, System.currentTimeMillis() + "_" + counter++ + SNAPSHOT_SUFFIX);
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(rawDataHolder);
-		} catch (IOException e) {
-			logger.error("Snapshot not saved: " + e);
 		}
 	}
 

@@ -72,14 +72,14 @@ public class ToolParserFactory {
             logger.error("Tool Spec map not found or corrupted");
             return null;
         }
-        // The reader opened above is never closed on any path.
+        // The reader opened above is closed by the parse's try.
         XStream xStream = new XStream(new DomDriver());
         // Default security limits deserialization to XStream's allowed types; the spec file must
         // hold only standard collection and string types.
         XStream.setupDefaultSecurity(xStream);
         @SuppressWarnings("unchecked")
         Map<String, List<String>> map;
-        try {
+        try (reader) {
             // Any parse or permission failure is logged and turned into null rather than thrown.
             map = (Map<String, List<String>>) xStream.fromXML(reader);
         } catch (Exception e) {

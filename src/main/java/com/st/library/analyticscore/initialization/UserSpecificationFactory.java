@@ -66,7 +66,7 @@ public class UserSpecificationFactory {
         // Allowing any type undoes the default security restriction set on the line before.
         xStream.addPermission(AnyTypePermission.ANY);
         UserSpecification userSpecification;
-        try {
+        try (reader) {
             // Aliases must be registered before fromXML, or the XML element names will not map to
             // these classes.
             xStream.alias("UserSpecification", UserSpecification.class);
@@ -80,8 +80,8 @@ public class UserSpecificationFactory {
             return null;
         }
 
-        // Returns only the variables for this factory's tool; the stream is consumed, so a second
-        // call reads nothing.
+        // Returns only the variables for this factory's tool; the stream is consumed and closed, so a
+        // second call reads nothing.
         return userSpecification.getMap(toolID);
 
     }

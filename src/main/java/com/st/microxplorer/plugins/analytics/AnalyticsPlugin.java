@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,7 +61,7 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
     private InputEvent event = null;
     private long difference = 1000;
     private Date lastSave = null;
-    private List<String> currentEvents = new ArrayList<>();  //data collected, asked by the user
+    private List<String> currentEvents = Collections.synchronizedList(new ArrayList<>());  //data collected, asked by the user
     private boolean userExitDetected = false;
     private String iocPath = "";  //backup of the last iocPath detected
 
@@ -603,7 +604,7 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
         InputStream iocSpecStream = AnalyticsPlugin.class.getClassLoader().getResourceAsStream("iocSpec.xml");
         File iocSpec = File.createTempFile("iocSpec", ".xml");
         iocSpec.deleteOnExit();
-        try ( FileOutputStream out = new FileOutputStream(iocSpec)) {
+        try (iocSpecStream; FileOutputStream out = new FileOutputStream(iocSpec)) {
             IOUtils.copy(iocSpecStream, out);
         }
         return iocSpec;

@@ -14,6 +14,7 @@ import static com.st.microxplorer.plugins.analytics.TestHost.startPlugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.st.library.analyticscore.Analytics;
@@ -32,6 +33,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 
@@ -104,6 +108,7 @@ public class AnalyticsPluginTest {
 
     @Test
     public void registeredDataComesOutInTheNextReport() throws Exception {
+        final SSLSocketFactory sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         final AnalyticsPlugin plugin = startPlugin(newVersion() + "-SNAPSHOT", AnalyticsState.ENABLED);
         plugin.getSpecificTask(0, "ui-event");
         final HashMap<String, List<String>> stats = new HashMap<>();
@@ -119,6 +124,8 @@ public class AnalyticsPluginTest {
                 ">RCC,USART2<", ">" + System.getProperty("java.version") + "<", "<reportSuiteID>cubeanalytics-test<")) {
             assertTrue(value + " in " + report, report.contains(value));
         }
+        assertSame(sslSocketFactory, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertNull(System.getProperty("https.protocols"));
     }
 
     @Test
