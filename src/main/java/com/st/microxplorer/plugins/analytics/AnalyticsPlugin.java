@@ -368,16 +368,16 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
 	                }
 	                break;
 	            case 99: //event with time
-	                InputEvent ee = (InputEvent) taskParameter;
-	                log.debug( ee.getWhen() );
+	                InputEvent inputEvent = (InputEvent) taskParameter;
+	                log.debug( inputEvent.getWhen() );
 	                if (event != null) {
 	                    // Measured from the previous InputEvent timestamp; the first event gives
 	                    // 1000 so the next UI event is always accepted.
-	                    difference = ee.getWhen() - event.getWhen();
+	                    difference = inputEvent.getWhen() - event.getWhen();
 	                } else {
 	                    difference = 1000;
 	                }
-	                event = ee;
+	                event = inputEvent;
 	                break;
 	            default:
 	                break;
@@ -454,8 +454,8 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-            	final PluginView clPlugin = getUpdaterPlugin();
-                if (clPlugin == null) {
+            	final PluginView updaterPlugin = getUpdaterPlugin();
+                if (updaterPlugin == null) {
                     log.debug("Couldn't get the updater plugin");
                     return;
                 }
@@ -464,9 +464,9 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
                 // Status 2 means the updater is busy, and each retry waits WAIT_WHEN_BUSY, so up
                 // to 30 × 600 ms = 18 s; status 9 stops, 10 goes on to check the analytics
                 // configuration, and any other value is retried at once without a wait.
-                while (retryCount < 30) {
+                while (retryCount < MAX_RETRY_COUNT) {
                     //apply the 'new' proxy settings
-                    int retStatus = (Integer) clPlugin.getSpecificTask(28, null);
+                    int retStatus = (Integer) updaterPlugin.getSpecificTask(28, null);
                     switch (retStatus) {
                         case 2:
                             log.debug("Updater is busy, retry again in a moment " + retryCount);
@@ -509,8 +509,8 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final PluginView clPlugin = getUpdaterPlugin();
-                if (clPlugin == null) {
+                final PluginView updaterPlugin = getUpdaterPlugin();
+                if (updaterPlugin == null) {
                     log.debug("Couldn't get the updater plugin");
                     return;
                 }
@@ -519,9 +519,9 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
                 // Same retry rules as in updateSettingsFromServerFile; the project file is
                 // registered and published only after status 10, so a proxy failure or exhausted
                 // retries send nothing.
-                while (retryCount < 30) {
+                while (retryCount < MAX_RETRY_COUNT) {
                     //apply the 'new' proxy settings
-                    int retStatus = (Integer) clPlugin.getSpecificTask(28, null);
+                    int retStatus = (Integer) updaterPlugin.getSpecificTask(28, null);
                     switch (retStatus) {
                         case 2:
                             log.debug("Updater is busy, retry again in a moment " + retryCount);
@@ -736,7 +736,6 @@ public final class AnalyticsPlugin extends PluginView implements PropertyChangeL
 
     //------------------ MAIN -------------------
     public static void main(String... args) {
-        String decompilingWelcomeMessage = "Welcome here!!! Have a nice and pleasant stay in our java code...";
-        log.info(decompilingWelcomeMessage);
+        log.info("Welcome here!!! Have a nice and pleasant stay in our java code...");
     }
 }
