@@ -9,6 +9,7 @@ import static com.st.library.analyticscore.Constants.OS_VERSION;
 import static com.st.library.analyticscore.Constants.SCREEN_RESOLUTION_DPI;
 import static com.st.library.analyticscore.Constants.ST_USER;
 import static com.st.library.analyticscore.Constants.TOOL_VERSION;
+import static com.st.library.analyticscore.Constants.TOOL_VERSION_COMPLETE;
 import static com.st.library.analyticscore.Constants.VALIDATION_MODE;
 import static com.st.library.analyticscore.Constants.VISITOR_ID;
 
@@ -370,16 +371,16 @@ public class AnalyticsContext implements Analytics {
 		String report = null;
 		logger.trace(licenseList);
 		logger.trace(type);
-		holder.add("java version", SYSTEM_JAVA_VERSION);
-		holder.add("os", SYSTEM_OS_NAME);
-		holder.add("os version", SYSTEM_OS_VERSION);
-		holder.add("os locale", SYSTEM_OS_LOCALE);
-		holder.add("VisitorID", getUser().getId());
-		holder.add("tool version", toolVersion);
-		holder.add("ST_User", String.valueOf(isSTUser));
-		holder.add("ReleaseNumber", releaseNumber);
-		holder.add("CubeAnalyticsAPI_version", Integer.toString(ANALYTICS_VERSION));
-		holder.add("ValidationMode", Integer.toString(getValidationModeValue()));
+		holder.add(JAVA_VERSION, SYSTEM_JAVA_VERSION);
+		holder.add(OS, SYSTEM_OS_NAME);
+		holder.add(OS_VERSION, SYSTEM_OS_VERSION);
+		holder.add(OS_LOCALE, SYSTEM_OS_LOCALE);
+		holder.add(VISITOR_ID, getUser().getId());
+		holder.add(TOOL_VERSION, toolVersion);
+		holder.add(ST_USER, String.valueOf(isSTUser));
+		holder.add(TOOL_VERSION_COMPLETE, releaseNumber);
+		holder.add(ANALYTICS_API_VERSION, Integer.toString(ANALYTICS_VERSION));
+		holder.add(VALIDATION_MODE, Integer.toString(getValidationModeValue()));
 		if (!GraphicsEnvironment.isHeadless()) {
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			double screenHeight = screenSize.getHeight();
@@ -389,7 +390,7 @@ public class AnalyticsContext implements Analytics {
 			// "1920x1080".
 			int height = (int) screenHeight;
 			int width = (int) screenWidth;
-			holder.add("DisplayResolution",
+			holder.add(DISPLAY_RESOLUTION,
 					(String.valueOf(width) + "x" + String.valueOf(height)));
 			holder.add(SCREEN_RESOLUTION_DPI, 
 					String.valueOf(Toolkit.getDefaultToolkit().getScreenResolution()));
@@ -572,8 +573,7 @@ public class AnalyticsContext implements Analytics {
 		boolean result = false;
 		
 		try {
-			String server = ST_INTRANET_UPDATER_SERVER;
-			InetAddress address = InetAddress.getByName(server);
+			InetAddress address = InetAddress.getByName(ST_INTRANET_UPDATER_SERVER);
 			// Waits at most 1000 ms for the server, which delays initialization by up to that long
 			// when unreachable.
 			int timeout = 1000;
