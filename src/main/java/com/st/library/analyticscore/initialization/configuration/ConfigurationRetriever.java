@@ -19,19 +19,19 @@ public class ConfigurationRetriever {
 
     private static final Logger logger = LogManager.getLogger("ConfigurationRetriever");
     /**
-     * Base URL: UDS: url develop server
+     * Base URL in use: the develop or the production server
      */
     private String urlServer;
-    private static final String UDS = "http://dev-server.example/analytics/";
+    private static final String DEVELOP_SERVER_URL = "http://dev-server.example/analytics/";
     /**
-     * Base URL: UPS: url production server
+     * Base URL of the production server
      */
-    private static final String UPS = "http://prod-server.example/packs/cubeanalytics/";
+    private static final String PRODUCTION_SERVER_URL = "http://prod-server.example/packs/cubeanalytics/";
 
     /**
      * File Base Name
      */
-    private static final String FBN = "AnalyticsServer.xml";
+    private static final String FILE_BASE_NAME = "AnalyticsServer.xml";
     private final XStream xstream;
     private int analyticsVersion;
     private ToolID toolID;
@@ -39,9 +39,9 @@ public class ConfigurationRetriever {
 
     public ConfigurationRetriever(boolean isProduction, int analyticsVersion, ToolID toolID, String version) {
         if (isProduction) {
-            this.urlServer = UPS;
+            this.urlServer = PRODUCTION_SERVER_URL;
         } else {
-            this.urlServer = UDS;
+            this.urlServer = DEVELOP_SERVER_URL;
         }
         this.analyticsVersion = analyticsVersion;
         this.toolID = toolID;
@@ -73,9 +73,9 @@ public class ConfigurationRetriever {
 
 
     private ConfigurationHolder getMaxImportanceHolder() {
-        String full = getFullHeader() + "." + FBN;
-        String tool = getToolHeader() + "." + FBN;
-        String libVersion = getVersionHeader() + "." + FBN;
+        String full = getFullHeader() + "." + FILE_BASE_NAME;
+        String tool = getToolHeader() + "." + FILE_BASE_NAME;
+        String libVersion = getVersionHeader() + "." + FILE_BASE_NAME;
 
         // descending order
         List<String> names = Arrays.asList(full, tool, libVersion);
