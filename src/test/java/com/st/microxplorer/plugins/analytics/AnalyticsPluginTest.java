@@ -143,7 +143,7 @@ public class AnalyticsPluginTest {
         saveProject(plugin);
         final List<String> reports = awaitReports(3);
         assertEquals(3, reports.size());
-        assertTrue(reports.get(1).contains(">kept<"));
+        assertTrue(String.join("", reports.subList(1, 3)).contains(">kept<")); // each report is sent by a thread of its own
     }
 
     @Test
