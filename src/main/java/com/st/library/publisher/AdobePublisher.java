@@ -140,11 +140,12 @@ public class AdobePublisher implements IPublisher {
      * protocols)
      */
     private void setSslContext(URLConnection urlConn) throws KeyManagementException, NoSuchAlgorithmException {
+        if (!(urlConn instanceof HttpsURLConnection)) {
+            return;
+        }
         SSLContext sslContext = SSLContext.getInstance("SSL");
         // Null key and trust managers select the platform defaults.
         sslContext.init(null, null, new SecureRandom());
-        if (urlConn instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) urlConn).setSSLSocketFactory(sslContext.getSocketFactory());
-        }
+        ((HttpsURLConnection) urlConn).setSSLSocketFactory(sslContext.getSocketFactory());
     }
 }
